@@ -82,7 +82,7 @@ public class PtfDiversificazione extends PtfTmd {
     public void calcolaVolatilitaAnnualizzata(){
     	
 		if (getMisure() == null) {
-			misureDiversificazione.setVolatilitaAnnualizzata(0);
+			misureDiversificazione.setVolatilitaAnnualizzata(0.0);
 			
 			return;
 		}
@@ -140,7 +140,7 @@ public class PtfDiversificazione extends PtfTmd {
 		Map<String, List<SaldoDiversificazione>> saldiPerAssetManager = new HashMap<String, List<SaldoDiversificazione>>();
 		Map<String, Double> ctvPerAssetManager = new HashMap<String, Double>();
 		if (saldiPerDiversificazioneGestionaleEConcentrazione == null || saldiPerDiversificazioneGestionaleEConcentrazione.isEmpty()) {
-			misureDiversificazione.setDiversificazioneGestionale(0);
+			misureDiversificazione.setDiversificazioneGestionale(0.0);
 			return;
 		}
 		double ctvTotaleAM = 0;
@@ -163,7 +163,7 @@ public class PtfDiversificazione extends PtfTmd {
 		}
 		
 		if (ctvTotaleAM <= 0.0 || saldiPerAssetManager.keySet().isEmpty()) {
-			misureDiversificazione.setDiversificazioneGestionale(0);
+			misureDiversificazione.setDiversificazioneGestionale(0.0);
 			return;
 		}
 		
@@ -184,7 +184,7 @@ public class PtfDiversificazione extends PtfTmd {
 		
 		// The top-three sum below needs at least three managers.
 		if (pesiAssetManager.length < 3) {
-			misureDiversificazione.setDiversificazioneGestionale(0);
+			misureDiversificazione.setDiversificazioneGestionale(0.0);
 			return;
 		}
 			

@@ -125,7 +125,7 @@ class SaldoDiversificazione extends SaldoTmd implements Serializable {
     public void calcolaVolatilitaAnnualizzata(){
     	
 		if (getMisure() == null) {
-			misureDiversificazioneSaldo.setVolatilitaAnnualizzata(0);
+			misureDiversificazioneSaldo.setVolatilitaAnnualizzata(0.0);
 			return;
 		}
 		

@@ -376,8 +376,8 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 		if(listaAmministrato.isEmpty())
 		{
 			// With no administered saldi, RC and its non-normalised value are both 100.
-			ptf.getMisureDiversificazione().setDiversificazioneRCnonNorm(100);
-			ptf.getMisureDiversificazione().setDiversificazioneRC(100);
+			ptf.getMisureDiversificazione().setDiversificazioneRCnonNorm(100.0);
+			ptf.getMisureDiversificazione().setDiversificazioneRC(100.0);
 			return;
 		}
 		

@@ -1,0 +1,10 @@
+package eltavan.riskEngine;
+
+/**
+ * Start-up hook of an engine module.
+ */
+public interface InizializzatoreModuloI {
+
+	void init();
+
+}
