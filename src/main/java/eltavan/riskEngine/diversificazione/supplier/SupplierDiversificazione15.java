@@ -31,8 +31,8 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 
 	private static final Logger LOGGER = Logger.getLogger(SupplierDiversificazione15.class);
 	/**
-	 * Only ever set to true, in caricaListaAggregazioni, and never reset. Once a request has
-	 * synthetics, later requests on the same instance also take the synthetics branch.
+	 * Set to true in caricaListaAggregazioni when the request has synthetics; reset for each
+	 * request.
 	 */
 	private boolean ptfConSinteticiOGPTerzi = false;
 	
@@ -57,6 +57,7 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 	
 		Richiesta26 richiesta = (Richiesta26) messaggio.getRichiesta();		
 
+		this.ptfConSinteticiOGPTerzi = false;
 		creaPortafogli(richiesta);
 
 		// The level-zero portfolio gets an empty MisureDiversificazione, so it carries only risk,
