@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  */
 public class GestoreProperties {
 
-	private static GestoreProperties instance = null;
+	private static volatile GestoreProperties instance = null;
 
 	private static final Logger LOGGER = Logger.getLogger(GestoreProperties.class);
 

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * Process-wide holder of the correlation table, filled from parsed CSV rows.
  */
 public class GestoreCorrelazioni {
-	private static GestoreCorrelazioni instance = null;
+	private static volatile GestoreCorrelazioni instance = null;
 	private static final Logger LOGGER = Logger.getLogger(GestoreCorrelazioni.class);
 
 	private Map<CorrelazioneKey, Double> correlazioniMap;

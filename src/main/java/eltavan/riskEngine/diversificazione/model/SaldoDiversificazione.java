@@ -27,8 +27,8 @@ class SaldoDiversificazione extends SaldoTmd implements Serializable {
 	private List<InfoAggiuntivaRE> properties = new ArrayList<InfoAggiuntivaRE>();
 	private Map<PropertySaldoEnum, String> propertiesDiversificazione = new HashMap<PropertySaldoEnum, String>();
 	/**
-	 * Both parent and saldiConstituents take part in equals and hashCode. A parent that lists this
-	 * saldo among its constituents therefore makes those methods recurse without end.
+	 * Takes part in equals and hashCode by identity, so a parent that lists this saldo among its
+	 * constituents does not make those methods recurse.
 	 */
 	private SaldoDiversificazione parent;
 	
@@ -231,7 +231,7 @@ class SaldoDiversificazione extends SaldoTmd implements Serializable {
 		result = prime * result
 				+ ((misureDiversificazioneSaldo == null) ? 0
 						: misureDiversificazioneSaldo.hashCode());
-		result = prime * result + ((parent == null) ? 0 : parent.hashCode());
+		result = prime * result + System.identityHashCode(parent);
 		result = prime * result
 				+ ((properties == null) ? 0 : properties.hashCode());
 		result = prime
@@ -272,10 +272,7 @@ class SaldoDiversificazione extends SaldoTmd implements Serializable {
 		} else if (!misureDiversificazioneSaldo
 				.equals(other.misureDiversificazioneSaldo))
 			return false;
-		if (parent == null) {
-			if (other.parent != null)
-				return false;
-		} else if (!parent.equals(other.parent))
+		if (parent != other.parent)
 			return false;
 		if (properties == null) {
 			if (other.properties != null)

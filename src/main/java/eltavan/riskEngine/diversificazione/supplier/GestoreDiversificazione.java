@@ -19,7 +19,7 @@ import eltavan.riskEngine.GestoreProperties;
  */
 public class GestoreDiversificazione {
 	
-	private static GestoreDiversificazione instance = null;
+	private static volatile GestoreDiversificazione instance = null;
 	
 	private static final Logger LOGGER = Logger.getLogger(GestoreDiversificazione.class);
 	
@@ -115,21 +115,19 @@ public class GestoreDiversificazione {
 	/**
 	 * Each row is "tipologia;numerosita". The first field is the key and the second is parsed as a
 	 * double. A repeated tipologia overwrites the earlier value. I/O and delimiter errors are only
-	 * logged, and rows read before the error stay in the map.
+	 * logged, and rows read before the error stay in the map. The file is closed on every path.
 	 */
 	private void initNumerosita(String filename) {
 		
 		String[] riga = null;
 		
-		try {
-			FileReader fr = new FileReader(filename);
+		try (FileReader fr = new FileReader(filename)) {
 			CSVParser parser = new CSVParser(fr, ';');
 			while ((riga = parser.getLine()) != null) {
 				String tipologia = riga[0];
 				double numerosita = Double.valueOf(riga[1]);
 				mappaNumerosita.put(tipologia, numerosita);
 			}
-			fr.close();
 		} catch (IOException e) {
 			LOGGER.error("errore durante la lettura del file txt.", e);
 		} catch (BadDelimiterException e) {

@@ -304,7 +304,8 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 		double temp =0.0;
 
 		List<String> strategieList = getStrategiePtf(ptf);
-		// Returning early keeps ctvTotaleStrategie from being zero in the divisions below.
+		// Returning early keeps ctvTotaleStrategie from being zero in the divisions below, unless
+		// every strategy is worth 0.
 		if (strategieList.isEmpty())
 		{
 			ptf.getMisureDiversificazione().setDiversificazioneSInonNorm(0.0);
@@ -319,6 +320,9 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 			// exp(-Σ ws·ln ws) is an effective count of strategies; two equal strategies give
 			// exactly 2. With a threshold of 4 and strategies covering 80% of the value, SI =
 			// 0.8*0.5*100 = 40.
+			// A strategy worth 0 adds nothing (0·ln 0 = 0).
+			if (RiskEngineUtil.areEqual(ctvPerStrategia.get(strategia), 0.0))
+				continue;
 			double ws = ctvPerStrategia.get(strategia) / ctvTotaleStrategie;
 			temp = temp +  (ws*Math.log(ws));
 		}
@@ -353,7 +357,8 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 			int numTitoli = s.getProperty(PropertySaldoEnum.NUM_TITOLI)!=null ?
 					(Integer.valueOf(s.getProperty(PropertySaldoEnum.NUM_TITOLI))):1;
 
-					temp = temp + (w* Math.log(w/numTitoli));
+					// A saldo worth 0 adds nothing (0·ln 0 = 0).
+					temp = temp + (RiskEngineUtil.areEqual(w, 0.0) ? 0.0 : w* Math.log(w/numTitoli));
 		}
 
 		double diversificazioneNSnonNorm = Math.exp(-temp);

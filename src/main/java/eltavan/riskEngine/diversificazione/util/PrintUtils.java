@@ -27,7 +27,7 @@ public class PrintUtils {
 				continue;
 			}
 			logger.debug(sd.getCodice() + " - " + sd.getControvalore() + " - " + sd.getTipoStrumento() + " - " + sd.getAssetManager() + " - " + sd.getMisureDiversificazioneSaldo().getContributoConcentrazione() + " - " + 
-						 sd.getMisure().getCVarp() + " - " + 
+						 sd.getMisure().getVarp() + " - " + 
 						 sd.getMisure().getCVarp() + " - " + 
 						 sd.getMisure().getMCVarp());
 		}

@@ -2,6 +2,10 @@ package eltavan.riskEngine.diversificazione.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -30,6 +34,19 @@ public class SaldoDiversificazioneTest {
 		SaldoDiversificazione copiaFiglio = copia.getSaldiConstituents().iterator().next();
 		assertNotSame(figlio, copiaFiglio);
 		assertEquals("C1", copiaFiglio.getCodice());
+	}
+
+	@Test
+	public void padreEFiglioInUnInsieme() {
+		SaldoDiversificazione padre = new SaldoDiversificazione();
+		SaldoDiversificazione figlio = new SaldoDiversificazione();
+		figlio.setParent(padre);
+		padre.getSaldiConstituents().add(figlio);
+
+		Set<SaldoDiversificazione> saldi = new HashSet<SaldoDiversificazione>();
+		saldi.add(padre);
+		saldi.add(figlio);
+		assertTrue(saldi.contains(figlio));
 	}
 
 }

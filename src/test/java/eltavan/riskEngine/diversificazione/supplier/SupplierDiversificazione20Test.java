@@ -180,6 +180,21 @@ public class SupplierDiversificazione20Test {
 		// SI: no strategies.
 		assertEquals(0.0, md.getDiversificazioneSI(), 0.0);
 		assertEquals(50.0, md.getIndicatoreDiversificazione(), EPS);
+
+		// A fund worth 0, alone in its strategy, weighs nothing in NS and SI.
+		SaldoDiversificazione vuoto = fondo("F3", "10", "S2", "10", "0");
+		vuoto.setControvalore(0.0);
+		Richiesta26 conVuoto = richiesta("20", fondo("F1", "10", "S1", "10", "0"), fondo("F2", "10", null, "20", "0"), vuoto);
+		md = elabora(conVuoto);
+		assertEquals(20.0, md.getDiversificazioneNSnonNorm(), EPS);
+		// SI: one strategy on half of the portfolio, 0.5 * 1 / 4 * 100.
+		assertEquals(12.5, md.getDiversificazioneSI(), EPS);
+		assertEquals(53.125, md.getIndicatoreDiversificazione(), EPS);
+		assertEquals("MEDIA", md.getClasseAppartenenza());
+		double somma = 0.0;
+		for (Saldo s : conVuoto.getPtf().getSaldi())
+			somma += ((SaldoDiversificazione) s).getMisureDiversificazioneSaldo().getContributoDiversificazione();
+		assertEquals(1.0, somma, EPS);
 	}
 
 	@Test
