@@ -6,7 +6,6 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 import eltavan.riskEngine.dataObject.Messaggio;
-import eltavan.riskEngine.dataObject.RequestObject;
 import eltavan.riskEngine.diversificazione.model.MisureDiversificazione;
 import eltavan.riskEngine.diversificazione.model.PropertyPtfEnum;
 import eltavan.riskEngine.diversificazione.model.PropertySaldoEnum;
@@ -44,10 +43,7 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 	public void processRequest(Messaggio messaggio) throws RiskEngineException {
 		super.processRequest(messaggio);
 
-		RequestObject ro = messaggio.getRichiesta();
-		String requestType = ro.getCod();
-
-		if (requestType.equals("26")) {
+		if (messaggio.getRichiesta().getCod().equals(Richiesta26.COD)) {
 			processaRichiesta26(messaggio);
 		}
 	}

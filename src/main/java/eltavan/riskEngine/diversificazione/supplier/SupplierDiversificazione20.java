@@ -8,7 +8,6 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 import eltavan.riskEngine.dataObject.Messaggio;
-import eltavan.riskEngine.dataObject.RequestObject;
 import eltavan.riskEngine.diversificazione.configurazione.GestoreCorrelazioni;
 import eltavan.riskEngine.diversificazione.model.ClasseAppartenenzaEnum;
 import eltavan.riskEngine.diversificazione.model.MisureDiversificazione;
@@ -29,10 +28,9 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 	@Override
 	public void processRequest(Messaggio messaggio) throws RiskEngineException {
 		super.processRequest(messaggio);
-		RequestObject ro = messaggio.getRichiesta();
 		// The parent's processing always runs first; only requests with code "26" go further, and
 		// the cast in processaRichiesta26 relies on such a request being a Richiesta26.
-		if(ro.getCod().equals("26")) {
+		if(messaggio.getRichiesta().getCod().equals(Richiesta26.COD)) {
 			processaRichiesta26(messaggio);
 		}
 		
