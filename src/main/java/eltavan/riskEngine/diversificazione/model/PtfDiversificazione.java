@@ -219,8 +219,7 @@ public class PtfDiversificazione extends PtfTmd {
 		Map<Double, List<SaldoDiversificazione>> saldiPerTipologia = new HashMap<Double, List<SaldoDiversificazione>>();
 		Map<Double, Double> ctvPerTipologia = new HashMap<Double, Double>();
 		double ctvTotale = 0.0;
-		for (Saldo s : saldiPerDiversificazioneGestionaleEConcentrazione) {
-			SaldoDiversificazione sd = (SaldoDiversificazione) s;
+		for (SaldoDiversificazione sd : saldiPerDiversificazioneGestionaleEConcentrazione) {
 			final String tipologia = sd.getTipoStrumento();
 			ctvTotale += sd.getControvalore();
 			

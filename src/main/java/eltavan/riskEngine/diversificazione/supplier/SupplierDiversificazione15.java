@@ -187,17 +187,15 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 		double ctvPtfConCopertura = calcolaCtvPtf(richiesta.getPtfConSinteticiChiusi(), true);
 		double cVarpPtfAperto = richiesta.getPtfConSinteticiChiusi().getMisure().getCVarp();		
 		for (Saldo saldo : richiesta.getPtfConSinteticiChiusi().getSaldi()) {
-			SaldoDiversificazione sd = (SaldoDiversificazione) saldo;
-			if( sd.getMisure() != null){
-				cVarpTot += sd.getMisure().getCVarp() * (sd.getControvalore() / ctvPtfConCopertura);
+			if( saldo.getMisure() != null){
+				cVarpTot += saldo.getMisure().getCVarp() * (saldo.getControvalore() / ctvPtfConCopertura);
 			}
 		}
 		for (Aggregazione aggr : richiesta.getPtfConSinteticiChiusi().getAggregazioni()) {
 			double sommaPesiAggr = 0.0d;
 			for (Saldo saldo : aggr.getSaldi()) {
-				SaldoDiversificazione sd = (SaldoDiversificazione) saldo;
-				if (sd.getMisure() != null) {
-					sommaPesiAggr +=  sd.getControvalore() / ctvPtfConCopertura;
+				if (saldo.getMisure() != null) {
+					sommaPesiAggr +=  saldo.getControvalore() / ctvPtfConCopertura;
 				}  
 			}
 			// Aggregation measures are computed here, before their CVarp is read. The
@@ -217,19 +215,17 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 		double ctvPtf = 0.0;
 		int coperto = 1;
 		for (Saldo saldo : ptf.getSaldi()) {
-			SaldoDiversificazione sd = (SaldoDiversificazione) saldo;
 			if(copertura){
-				coperto = sd.getMisure() != null ? 1: 0;
+				coperto = saldo.getMisure() != null ? 1: 0;
 			}			
-			ctvPtf += sd.getControvalore() * coperto;
+			ctvPtf += saldo.getControvalore() * coperto;
 		}
 		for (Aggregazione aggr : ptf.getAggregazioni()) {
 			for (Saldo saldo : aggr.getSaldi()) {
-				SaldoDiversificazione sd = (SaldoDiversificazione) saldo;
 				if(copertura){
-					coperto = sd.getMisure() != null ? 1 : 0;
+					coperto = saldo.getMisure() != null ? 1 : 0;
 				}			
-				ctvPtf += sd.getControvalore() * coperto;
+				ctvPtf += saldo.getControvalore() * coperto;
 			}
 		}		
 		return ctvPtf;

@@ -711,7 +711,7 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 		double ret = 0.0;
 
 		for(Saldo s : ptf.getSaldi()) 
-			ret = ret + (((SaldoDiversificazione) s).getControvalore());
+			ret = ret + s.getControvalore();
 
 		return ret;
 	}
@@ -726,7 +726,7 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 		PtfDiversificazione ptfRischio = new PtfDiversificazione();
 
 		// The level is stored as a string holding an integer.
-		int livelloDiversificazione = Integer.parseInt((String) richiesta.getPtfOriginale().getProperties().get(PropertyPtfEnum.LIVELLODIVERSIFICAZIONE));
+		int livelloDiversificazione = Integer.parseInt(richiesta.getPtfOriginale().getProperties().get(PropertyPtfEnum.LIVELLODIVERSIFICAZIONE));
 
 		//lista di saldi a livello zero
 		List<Saldo> listaSaldi = richiesta.getPtfOriginale().getSaldi();
