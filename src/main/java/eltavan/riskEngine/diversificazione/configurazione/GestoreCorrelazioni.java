@@ -37,14 +37,12 @@ public class GestoreCorrelazioni {
 	public void loadCorrelazioniMap(String[][] parsedCSV){
 
 		try{
-			int cntRighe = -1;
 			CorrelazioneKey ck;
 
 			for (int i = 0; i < parsedCSV.length; i++) {
 				String[] riga = parsedCSV[i];
-				cntRighe++;
 				// La prima riga è l'intestazione
-				if(cntRighe == 0){
+				if(i == 0){
 					continue;
 				}
 

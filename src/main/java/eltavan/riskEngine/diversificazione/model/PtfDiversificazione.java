@@ -118,7 +118,7 @@ public class PtfDiversificazione extends PtfTmd {
 		double normSoglia2 = GestoreDiversificazione.getInstance().getNormSoglia2();
 		
 		double indicatoreDiversificazioneNonNorm = ( percDiv * bd + percCon * ic + percGest * dg);
-		double indicatoreDiversificazione = ( ( percDiv * bd + percCon * ic + percGest * dg) - normSoglia1) / ( normSoglia2 - normSoglia1);
+		double indicatoreDiversificazione = ( indicatoreDiversificazioneNonNorm - normSoglia1) / ( normSoglia2 - normSoglia1);
 		
 		int capDiv = GestoreDiversificazione.getInstance().getCapDiversificazione();
 		int floorDiv = GestoreDiversificazione.getInstance().getFloorDiversificazione();
@@ -167,10 +167,6 @@ public class PtfDiversificazione extends PtfTmd {
 			return;
 		}
 		
-		
-		Double ctvList[] = new Double[ctvPerAssetManager.values().size()];
-		ctvList = ctvPerAssetManager.values().toArray(ctvList);
-		Arrays.sort(ctvList);
 		
 		double pesiAssetManager[] = new double[saldiPerAssetManager.keySet().size()];
 		int i = 0;

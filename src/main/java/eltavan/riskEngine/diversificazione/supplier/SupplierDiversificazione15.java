@@ -288,7 +288,7 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 			
 			// Only synthetic or GP terzi saldi with a non-empty constituent list become
 			// aggregations and set the flag.
-			boolean hasConstituents = sd.getSaldiConstituents()!=null && !sd.getSaldiConstituents().isEmpty();
+			boolean hasConstituents = sd.hasConstituents();
 			
 			boolean isSintetico = sd.isSintetico() && hasConstituents;
 			boolean isGPTerzi = sd.isGPTerzi() && hasConstituents;

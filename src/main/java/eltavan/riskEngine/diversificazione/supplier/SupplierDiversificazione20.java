@@ -520,10 +520,9 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 
 					temp = temp + (w*var99/di);
 		}
-		double divRMnonNorm = 0.0;
 		// For example, weights 0.5/0.5, VaR 10 and 20 and DI 1 give temp 15. A portfolio VaR of 12
 		// gives 0.2, and with a threshold of 0.4 RM is 50. When temp is about zero the value is 0.
-		divRMnonNorm = RiskEngineUtil.areEqual(temp, 0.0) ? 
+		double divRMnonNorm = RiskEngineUtil.areEqual(temp, 0.0) ? 
 				0:1-(var99ptf/temp);
 		
 		double divRM = Math.min(1.0, divRMnonNorm  /sogliaRMptf)*100;
@@ -563,8 +562,7 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 
 					temp = temp + (w*var99/di);
 		}
-		double divRMnonNorm = 0.0;
-		divRMnonNorm = RiskEngineUtil.areEqual(temp, 0.0) ? 
+		double divRMnonNorm = RiskEngineUtil.areEqual(temp, 0.0) ? 
 				0:1-(varSubPtf/temp);
 
 		LOGGER.debug(sd.getCodiceInterno()+" - diversificazione RM per subportafoglio: "+divRMnonNorm);
