@@ -16,8 +16,7 @@ import eltavan.utility.RiskEngineUtil;
  * constituent saldi with a parent link, and two property stores: a string-keyed list and an
  * enum-keyed map.
  */
-public
-class SaldoDiversificazione extends SaldoTmd implements Serializable {
+public class SaldoDiversificazione extends SaldoTmd implements Serializable {
 	
 	private String assetManager;
 	private String tipoStrumento;
@@ -40,13 +39,11 @@ class SaldoDiversificazione extends SaldoTmd implements Serializable {
 		return propertiesDiversificazione.get(key);
 	}
 
-	public
-	Map<PropertySaldoEnum, String> getPropertiesDiversificazione() {
+	public Map<PropertySaldoEnum, String> getPropertiesDiversificazione() {
 		return propertiesDiversificazione;
 	}
 
-	public
-	void setPropertiesDiversificazione(
+	public void setPropertiesDiversificazione(
 			Map<PropertySaldoEnum, String> propertiesDiversificazione) {
 		this.propertiesDiversificazione = propertiesDiversificazione;
 	}

@@ -415,23 +415,17 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 				// lookup. When both are missing, isDefaultCorrelation is true and the lookup is
 				// not reached.
 				if(areai==null)
-					if(areaj!=null)
-						areai = areaj;
-					else;
-				else
-					if(areaj==null)
-						areaj = areai;
+					areai = areaj;
+				else if(areaj==null)
+					areaj = areai;
 
 				String settorei = si.getProperty(PropertySaldoEnum.SETTORE_EMITTENTE);
 				String settorej = sj.getProperty(PropertySaldoEnum.SETTORE_EMITTENTE);
 
 				if(settorei==null)
-					if(settorej!=null)
-						settorei=settorej;
-					else;
-				else
-					if(settorej==null)
-						settorej=settorei;
+					settorei=settorej;
+				else if(settorej==null)
+					settorej=settorei;
 
 				boolean defaultCorrelation = isDefaultCorrelation(si, sj);
 
@@ -512,7 +506,7 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 			// defaults to 1.
 			if(s.getProperty(PropertySaldoEnum.VAR_99)==null) {
 				continue;
-			};
+			}
 
 			double var99 = Double.parseDouble(s.getProperty(PropertySaldoEnum.VAR_99));
 			double di = s.getProperty(PropertySaldoEnum.DI)!=null? 
@@ -555,7 +549,7 @@ public class SupplierDiversificazione20 extends SupplierTmd {
 
 			if(s.getProperty(PropertySaldoEnum.VAR_99)==null) {
 				continue;
-			};
+			}
 
 			double var99 = Double.parseDouble(s.getProperty(PropertySaldoEnum.VAR_99));
 			double di = s.getProperty(PropertySaldoEnum.DI)!=null? Double.valueOf(s.getProperty(PropertySaldoEnum.DI)) : 1.0;
