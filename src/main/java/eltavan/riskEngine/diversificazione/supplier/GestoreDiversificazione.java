@@ -164,8 +164,8 @@ public class GestoreDiversificazione {
 		return percDiversificazione;
 	}
 
-	public void setPercDiversificazione(double perDiversificazione) {
-		this.percDiversificazione = perDiversificazione;
+	public void setPercDiversificazione(double percDiversificazione) {
+		this.percDiversificazione = percDiversificazione;
 	}
 
 	public double getPercConcentrazione() {

@@ -252,16 +252,16 @@ public class SupplierDiversificazione15 extends SupplierTmd {
 		
 		inizializzaSaldiDivGestionale(ptfDiversificazione,richiesta);
 		
-		PtfDiversificazione ptfConSinteticiGestiti = new PtfDiversificazione();
+		PtfDiversificazione ptfConSinteticiChiusi = new PtfDiversificazione();
 		List<Saldo> listaSaldiConSinteticiChiusi = caricaListaSaldi(richiesta.getPtfOriginale().getSaldi(),0,livelloPtfRischio,true,false);
 		List<AggregazioneIsr> listaAggregazioniSintetiche = caricaListaAggregazioni(richiesta.getPtfOriginale().getSaldi());
 		for (Saldo saldo : listaSaldiConSinteticiChiusi) {
-			ptfConSinteticiGestiti.add(saldo);
+			ptfConSinteticiChiusi.add(saldo);
 		}
 		for (Aggregazione aggr : listaAggregazioniSintetiche) {
-			ptfConSinteticiGestiti.add(aggr);
+			ptfConSinteticiChiusi.add(aggr);
 		}
-		richiesta.setPtfConSinteticiChiusi(ptfConSinteticiGestiti);
+		richiesta.setPtfConSinteticiChiusi(ptfConSinteticiChiusi);
 				
 	}
 					
